@@ -1,0 +1,8 @@
+package com.sellerel.mscriptslibrary.data;
+
+public interface ServiceCallbackListener {
+
+	public void onResponse(String result);
+
+	public void onFailure(String message);
+}
