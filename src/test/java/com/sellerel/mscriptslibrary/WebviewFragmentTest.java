@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
@@ -22,6 +23,8 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,6 +36,7 @@ import com.sellerel.mscriptslibrary.fragment.WebviewFragment;
 import com.sellerel.mscriptslibrary.ui.SellerelActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -51,6 +56,7 @@ public class WebviewFragmentTest {
 
     private static final String WEB_APP = "https://app.example.test/";
     private HttpServer server;
+    private ActivityController<SellerelActivity> controller;
     private SellerelActivity activity;
     private WebviewFragment fragment;
 
@@ -73,7 +79,8 @@ public class WebviewFragmentTest {
     }
 
     private void launch() {
-        activity = Robolectric.buildActivity(SellerelActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SellerelActivity.class).setup();
+        activity = controller.get();
         fragment = (WebviewFragment) activity.getFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
@@ -108,6 +115,10 @@ public class WebviewFragmentTest {
         serve("sellerel", 1);
         launch();
         assertTrue(fragment.isAdded());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, fragment.mWebView.getSettings().getMixedContentMode());
+        activity = controller.recreate().get();
+        fragment = (WebviewFragment) activity.getFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragmentContainer)).getChildCount());
 
         sendConnectivityChange();
 
@@ -117,9 +128,14 @@ public class WebviewFragmentTest {
 
     @Test
     public void unreachableServerOrUnknownClientLoadsTheDefaultWebUrl() throws Exception {
-        for (int attempt = 0; attempt < 2; attempt++) {
+        for (int attempt = 0; attempt < 3; attempt++) {
             if (attempt == 1) {
                 serve("another-client", 1);
+            } else if (attempt == 2) {
+                server.stop(0);
+                server = HttpServer.create(new InetSocketAddress("localhost", 8090), 0);
+                server.createContext("/", exchange -> { exchange.sendResponseHeaders(500, -1); exchange.close(); });
+                server.start();
             }
             launch();
             sendConnectivityChange();
@@ -222,6 +238,13 @@ public class WebviewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(reply("h", "\"buttonIndex\":1"), webView().getLastLoadedUrl());
 
+        trigger("nativetrigger:prompt/options={\"buttonList\":\"Yes,No\"}&handler=h");
+        AlertDialog twoButtons = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Yes", twoButtons.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+        twoButtons.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(reply("h", "\"buttonIndex\":1"), webView().getLastLoadedUrl());
+
         trigger("nativetrigger:prompt/options={\"buttonList\":\"A,B,C\",\"message\":\"M\"}&handler=h");
         AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
         list.getListView().performItemClick(null, 2, 2);
@@ -242,6 +265,7 @@ public class WebviewFragmentTest {
 
         trigger("tel:5550100");
         assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(webView().getWebViewClient().shouldOverrideUrlLoading(fragment.mWebView, WEB_APP + "page"));
     }
 
     @Test
@@ -266,6 +290,9 @@ public class WebviewFragmentTest {
         assertTrue(WebviewFragment.progressBar.isShowing());
         client.onReceivedError(fragment.mWebView, -2, "offline", WEB_APP);
         assertFalse(WebviewFragment.progressBar.isShowing());
+        client.onPageStarted(fragment.mWebView, WEB_APP, null);
+        controller.pause().stop().destroy();
+        assertFalse(WebviewFragment.progressBar.isShowing());
     }
 
     @Test
@@ -278,5 +305,9 @@ public class WebviewFragmentTest {
         webView().getWebChromeClient().onGeolocationPermissionsShowPrompt("https://o", (origin, allow, retain) -> allowed[1] = allow);
         assertTrue(allowed[0]);
         assertFalse(allowed[1]);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(allowed[1]);
     }
 }

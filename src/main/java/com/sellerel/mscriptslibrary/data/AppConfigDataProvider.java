@@ -73,6 +73,10 @@ public class AppConfigDataProvider {
 				@Override
 				public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 					try {
+						if (response.body() == null) {
+							listener.onFailure("failure");
+							return;
+						}
 						String result = response.body().string();
 						if (result == null) {
 							listener.onResponse(null);

@@ -64,6 +64,9 @@ public class WebviewFragment extends Fragment implements ServiceCallbackListener
     @Override
     public void onDestroy() {
         Log.d(TAG, "gForeground = false;");
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -135,7 +138,7 @@ public class WebviewFragment extends Fragment implements ServiceCallbackListener
         settings.setLoadsImagesAutomatically(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String userAgent = settings.getUserAgentString();
@@ -302,7 +305,15 @@ public class WebviewFragment extends Fragment implements ServiceCallbackListener
 
                             for (int i = 0; i < buttonList.length; i++) {
                                 final Integer indexButton = i;
-                                if (i == destructiveIndex || i == cancelIndex) {
+                                if (i == 1 && (destructiveIndex == 0 || cancelIndex == 0) == (destructiveIndex == 1 || cancelIndex == 1)) {
+                                    // the first button holds the same slot, and a slot keeps one button
+                                    builder.setPositiveButton(buttonList[i], new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            mWebView.loadUrl("javascript:" + handler + "('{\"status\":\"success\",\"data\":{\"buttonIndex\":" + String.valueOf(indexButton) + "}}')");
+                                        }
+                                    });
+                                } else if (i == destructiveIndex || i == cancelIndex) {
                                     builder.setNegativeButton(buttonList[i], new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -325,7 +336,7 @@ public class WebviewFragment extends Fragment implements ServiceCallbackListener
                     }
                 }
 
-                return true;
+                return !url.startsWith("http");
             }
 
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.webkit.GeolocationPermissions;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -24,14 +25,19 @@ public class SellerelActivity extends AppCompatActivity {
     private WebviewFragment webviewFragment;
     private String compressionFactor = "";
     private String maxDimension = "";
+    private String geolocationOrigin;
+    private GeolocationPermissions.Callback geolocationCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sellerel);
 
-        webviewFragment = new WebviewFragment();
-        getFragmentManager().beginTransaction().add(R.id.fragmentContainer, webviewFragment).commit();
+        webviewFragment = (WebviewFragment) getFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (webviewFragment == null) {
+            webviewFragment = new WebviewFragment();
+            getFragmentManager().beginTransaction().add(R.id.fragmentContainer, webviewFragment).commit();
+        }
     }
 
     public boolean checkLocationPermission() {
@@ -40,6 +46,25 @@ public class SellerelActivity extends AppCompatActivity {
         }
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
         return false;
+    }
+
+    /** Answers the page at once when the permission is held, else once the user has chosen. */
+    public void answerGeolocation(String origin, GeolocationPermissions.Callback callback) {
+        if (checkLocationPermission()) {
+            callback.invoke(origin, true, false);
+        } else {
+            geolocationOrigin = origin;
+            geolocationCallback = callback;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_LOCATION && geolocationCallback != null) {
+            geolocationCallback.invoke(geolocationOrigin, grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED, false);
+            geolocationCallback = null;
+        }
     }
 
     public void getPhoto(String compressionFactor, String maxDimension) {

@@ -15,6 +15,6 @@ public class CustomWebChromeClient extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, mActivity.checkLocationPermission(), false);
+        mActivity.answerGeolocation(origin, callback);
     }
 }
