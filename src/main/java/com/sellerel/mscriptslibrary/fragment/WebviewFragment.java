@@ -129,7 +129,7 @@ public class WebviewFragment extends Fragment implements ServiceCallbackListener
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         }
         settings.setAllowContentAccess(true);
@@ -137,7 +137,7 @@ public class WebviewFragment extends Fragment implements ServiceCallbackListener
         settings.setLoadWithOverviewMode(true);
         settings.setLoadsImagesAutomatically(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -377,8 +377,8 @@ public class WebviewFragment extends Fragment implements ServiceCallbackListener
             }
         });
 
-        netwokErrorView = (View) getActivity().findViewById(R.id.lLayoutRequestError);
-        Button btnRetry = (Button) netwokErrorView.findViewById(R.id.btnRetry);
+        netwokErrorView = getActivity().findViewById(R.id.lLayoutRequestError);
+        Button btnRetry = netwokErrorView.findViewById(R.id.btnRetry);
         btnRetry.setOnClickListener(this);
     }
 
