@@ -268,8 +268,8 @@ public class WebviewFragment extends Fragment implements ServiceCallbackListener
                         }
                         String title = ""; // optional
                         String message = ""; // optional
-                        Integer cancelIndex = Integer.parseInt("-1"); // optional
-                        Integer destructiveIndex = Integer.parseInt("-1"); // optional
+                        int cancelIndex = -1; // optional
+                        int destructiveIndex = -1; // optional
                         if (optionsJSON != null) {
                             try {
                                 if (optionsJSON.has("title")) {
@@ -304,27 +304,27 @@ public class WebviewFragment extends Fragment implements ServiceCallbackListener
                             builder.setMessage(message);
 
                             for (int i = 0; i < buttonList.length; i++) {
-                                final Integer indexButton = i;
+                                final int indexButton = i;
                                 if (i == 1 && (destructiveIndex == 0 || cancelIndex == 0) == (destructiveIndex == 1 || cancelIndex == 1)) {
                                     // the first button holds the same slot, and a slot keeps one button
                                     builder.setPositiveButton(buttonList[i], new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            mWebView.loadUrl("javascript:" + handler + "('{\"status\":\"success\",\"data\":{\"buttonIndex\":" + String.valueOf(indexButton) + "}}')");
+                                            mWebView.loadUrl("javascript:" + handler + "('{\"status\":\"success\",\"data\":{\"buttonIndex\":" + indexButton + "}}')");
                                         }
                                     });
                                 } else if (i == destructiveIndex || i == cancelIndex) {
                                     builder.setNegativeButton(buttonList[i], new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            mWebView.loadUrl("javascript:" + handler + "('{\"status\":\"success\",\"data\":{\"buttonIndex\":" + String.valueOf(indexButton) + "}}')");
+                                            mWebView.loadUrl("javascript:" + handler + "('{\"status\":\"success\",\"data\":{\"buttonIndex\":" + indexButton + "}}')");
                                         }
                                     });
                                 } else {
                                     builder.setNeutralButton(buttonList[i], new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            mWebView.loadUrl("javascript:" + handler + "('{\"status\":\"success\",\"data\":{\"buttonIndex\":" + String.valueOf(indexButton) + "}}')");
+                                            mWebView.loadUrl("javascript:" + handler + "('{\"status\":\"success\",\"data\":{\"buttonIndex\":" + indexButton + "}}')");
                                         }
                                     });
                                 }
