@@ -171,28 +171,28 @@ public class WebviewFragment extends Fragment implements ServiceCallbackListener
                     Log.d(TAG, "Split nativetrigger URL: " + splittedString.toString());
                     // splitted[0] = nativetrigger:    splitted[1] = camera/options={"allowEdit":false,"quality":50}&handler=onphotosuccess
                     // splitted[0] = nativetrigger:    splitted[1] = camera/options={"allowEdit":true,"quality":100}&handler=onphotosuccess
-                    String handlerName = splittedString[1];
+                    String trigger = splittedString[1];
 
-                    Object objvalue = null;
+                    Object typesValue = null;
                     JSONObject optionsJSON = null;
                     try {
-                        String options = handlerName.substring(handlerName.indexOf("options=") + 8, handlerName.indexOf("&handler"));
+                        String options = trigger.substring(trigger.indexOf("options=") + 8, trigger.indexOf("&handler"));
                         optionsJSON = new JSONObject(options);
                         JSONTokener tokener = new JSONTokener(optionsJSON.getString("types"));
-                        objvalue = tokener.nextValue();
+                        typesValue = tokener.nextValue();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    if (handlerName.contains("barcode")) {
+                    if (trigger.contains("barcode")) {
                         // options={"disableAutoScan":false,"saveHistory":true,"prompt":"","resultDisplayDuration":0,"orientation":"portrait","disableSuccessBeep":false,"formats":"PDF_417","showFlipCameraButton":true,"showTorchButton":true,"torchOn":false,"resultDisplay":{"label":"test_label","labelField":"comment","imageField":"avatar"}}&handler=barcodescansuccess
-                        barcodeHandler = handlerName.substring(handlerName.indexOf("&handler=") + 9);
+                        barcodeHandler = trigger.substring(trigger.indexOf("&handler=") + 9);
 
                         JSONArray formats = new JSONArray();
 
                         // options.types can be a JSONArray or a string
                         try {
-                            if (objvalue instanceof JSONArray) {
+                            if (typesValue instanceof JSONArray) {
                                 formats = optionsJSON.optJSONArray("types");
                             } else {
                                 formats.put(optionsJSON.getString("types"));
@@ -201,9 +201,9 @@ public class WebviewFragment extends Fragment implements ServiceCallbackListener
                             e.printStackTrace();
                         }
 
-                    } else if (handlerName.contains("camera")) {
+                    } else if (trigger.contains("camera")) {
                         // options={"allowEdit":false,"quality":50,"destinationType":0,"sourceType":1,"encodingType":0,"targetWidth":-1,"targetHeight":-1}&handler=onphotosuccess
-                        cameraHandler = handlerName.substring(handlerName.indexOf("&handler=") + 9);
+                        cameraHandler = trigger.substring(trigger.indexOf("&handler=") + 9);
 
                         // open camera
                         String compressionFactor = "";
@@ -222,9 +222,9 @@ public class WebviewFragment extends Fragment implements ServiceCallbackListener
                             }
                         }
                         ((SellerelActivity) getActivity()).getPhoto(compressionFactor,maxDimension);
-                    } else if (handlerName.contains("location")) {
+                    } else if (trigger.contains("location")) {
 
-                        locationHandler = handlerName.substring(handlerName.indexOf("handler=") + 8);
+                        locationHandler = trigger.substring(trigger.indexOf("handler=") + 8);
 
                         boolean permission = ((SellerelActivity) getActivity()).checkLocationPermission();
                         if (permission) {
@@ -236,14 +236,14 @@ public class WebviewFragment extends Fragment implements ServiceCallbackListener
                                 }
                             });
                         }
-                    } else if (handlerName.contains("language")) {
+                    } else if (trigger.contains("language")) {
 
-                        languageHandler = handlerName.substring(handlerName.indexOf("handler=") + 8);
+                        languageHandler = trigger.substring(trigger.indexOf("handler=") + 8);
                         mWebView.loadUrl("javascript:" + languageHandler + "('{\"status\":\"success\",\"data\":{\"language\":\"" + Locale.getDefault().toString() + "\"}}')");
 
-                    } else if (handlerName.contains("pushnotification")) {
+                    } else if (trigger.contains("pushnotification")) {
 
-                        pushNotificationHandler = handlerName.substring(handlerName.indexOf("handler=") + 8);
+                        pushNotificationHandler = trigger.substring(trigger.indexOf("handler=") + 8);
 
                         String deviceToken = Global.deviceToken;
                         if (deviceToken.length() == 0) {
@@ -254,9 +254,9 @@ public class WebviewFragment extends Fragment implements ServiceCallbackListener
 
                         mWebView.loadUrl("javascript:" + pushNotificationHandler + "('{\"status\":\"success\",\"data\":{\"token\":\"" + deviceToken + "\",\"deviceType\":\"" + getActivity().getString(R.string.platform) + "\"}}')");
 
-                    } else if (handlerName.contains("prompt")) {
+                    } else if (trigger.contains("prompt")) {
 
-                        final String handler = handlerName.substring(handlerName.indexOf("handler=") + 8);
+                        final String handler = trigger.substring(trigger.indexOf("handler=") + 8);
 
                         // buttonList=Yes,No&title=My Title&message=This is a test&cancelButtonIndex=0&destructiveButtonIndex=&handler=promptsuccess
                         String buttonList[];
