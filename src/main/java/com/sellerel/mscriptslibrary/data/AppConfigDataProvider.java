@@ -38,29 +38,29 @@ public class AppConfigDataProvider {
 		Retrofit retrofit = new Retrofit.Builder().baseUrl(mActivity.getString(stringId)).addConverterFactory(GsonConverterFactory.create()).build();
 
 		requestData = new JsonObject();
-		JsonObject object = new JsonObject();
-		JsonObject object1 = new JsonObject();
+		JsonObject data = new JsonObject();
+		JsonObject appConfig = new JsonObject();
 
-		object1.addProperty("phoneplatform", mActivity.getString(R.string.phoneplatform));
+		appConfig.addProperty("phoneplatform", mActivity.getString(R.string.phoneplatform));
 
 		String clientNameOnly = "prod".replace("Flybuy", "");
 		stringId = mActivity.getResources().getIdentifier("appversion_"+clientNameOnly, "string", mActivity.getPackageName());
 		if (stringId != 0){
-			object1.addProperty("appversion", mActivity.getString(stringId));
+			appConfig.addProperty("appversion", mActivity.getString(stringId));
 		}else {
-			object1.addProperty("appversion", mActivity.getString(R.string.appversion));
+			appConfig.addProperty("appversion", mActivity.getString(R.string.appversion));
 		}
 
 		stringId = mActivity.getResources().getIdentifier(clientNameOnly, "string", mActivity.getPackageName());
 		String clientName = mActivity.getResources().getString(stringId);
-		object1.addProperty("clientname", clientName);
+		appConfig.addProperty("clientname", clientName);
 		Log.v("", "client name_______" + clientName);
 
-		object1.addProperty("featurecode", mActivity.getString(R.string.featurecode));
+		appConfig.addProperty("featurecode", mActivity.getString(R.string.featurecode));
 
-		object.add("getappjconfig", object1);
-		requestData.add("data", object);
-		Log.v("", "--Request--" + object1.toString());
+		data.add("getappjconfig", appConfig);
+		requestData.add("data", data);
+		Log.v("", "--Request--" + appConfig.toString());
 		appConfigDataProviderInterface = retrofit.create(AppConfigDataProviderInterface.class);
 	}
 
