@@ -78,11 +78,7 @@ public class AppConfigDataProvider {
 							return;
 						}
 						String result = response.body().string();
-						if (result == null) {
-							listener.onResponse(null);
-						} else {
-							listener.onResponse(result);
-						}
+						listener.onResponse(result);
 					} catch (Exception e) {
 					}
 				}
